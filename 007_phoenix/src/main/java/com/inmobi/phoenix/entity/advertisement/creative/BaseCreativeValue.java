@@ -1,0 +1,7 @@
+package com.inmobi.phoenix.entity.advertisement.creative;
+
+/**
+ * Common base for the concrete creative values in CreativeContentType.
+ */
+public abstract class BaseCreativeValue implements CreativeValue {
+}

@@ -1,0 +1,8 @@
+package com.inmobi.phoenix.api;
+
+/**
+ * Unit of work supplied by a WorkerFactory; work takes no arguments and returns nothing.
+ */
+public interface Worker {
+    void work();
+}
