@@ -199,8 +199,8 @@ public class SiteRepository extends
 
   private SortedSet<CategoryWeight> extractCategoryWeights(JSONObject jsonObject) {
     SortedSet<CategoryWeight> set = new TreeSet<CategoryWeight>(CategoryWeight.categoryWeightComparator()); 
-    for (String key : jsonObject.keySet()) {
-      Integer categoryId = Integer.parseInt(key);
+    for (Object key : jsonObject.keySet()) {
+      Integer categoryId = Integer.parseInt((String) key);
       Double weight = Double.parseDouble(jsonObject.get(key).toString());
       CategoryWeight categoryWeight = new CategoryWeight(categoryId, weight);
       set.add(categoryWeight);

@@ -1,0 +1,7 @@
+package com.inmobi.phoenix.entity.adgroup;
+
+/**
+ * Bid parameters of an ad chosen while serving.
+ */
+public class BidParams {
+}

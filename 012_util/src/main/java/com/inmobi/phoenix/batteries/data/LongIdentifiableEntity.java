@@ -1,0 +1,7 @@
+package com.inmobi.phoenix.batteries.data;
+
+/**
+ * An entity known by a Long id.
+ */
+public interface LongIdentifiableEntity extends IdentifiableEntity<Long> {
+}
