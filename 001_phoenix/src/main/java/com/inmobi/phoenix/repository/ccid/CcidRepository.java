@@ -26,7 +26,8 @@ import org.apache.log4j.Logger;
 public class CcidRepository implements Repository, RepositoryManager {
 
   private String instanceName;
-  private final Map<Byte, RangeRepository<Carrier>> generations = new HashMap<Byte, RangeRepository<Carrier>>();
+  private final Map<Byte, RangeRepository<Carrier>> generations =
+      new HashMap<Byte, RangeRepository<Carrier>>();
   private byte newestVersion;
 
   @Override

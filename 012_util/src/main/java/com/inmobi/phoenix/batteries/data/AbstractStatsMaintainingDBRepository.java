@@ -75,7 +75,7 @@ public abstract class AbstractStatsMaintainingDBRepository<T extends Identifiabl
   /**
    * Runs the query and applies its rows. A row whose build fails is logged and skipped.
    */
-  public synchronized void load() throws SQLException, RepositoryException {
+  private synchronized void load() throws SQLException, RepositoryException {
     Timestamp newest = newestModifiedOn;
     try (Connection connection = DriverManager.getConnection(url, user, password);
         PreparedStatement statement = connection.prepareStatement(query)) {
