@@ -7,6 +7,9 @@ if ! command -v pg_ctlcluster >/dev/null; then
   apt-get update -q
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql
 fi
+if [ -z "$(pg_lsclusters -h)" ]; then
+  pg_createcluster "$(ls /usr/lib/postgresql | sort -V | tail -n 1)" main
+fi
 if ! pg_isready -q -h localhost; then
   read -r version cluster _ < <(pg_lsclusters -h | head -n 1)
   pg_ctlcluster "$version" "$cluster" start
