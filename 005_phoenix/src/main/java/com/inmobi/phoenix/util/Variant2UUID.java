@@ -38,7 +38,7 @@ public class Variant2UUID {
         // Keeps 14 bits, so the sequence repeats every 16384 calls and shares one millisecond only
         // when that many calls fall inside it.
         long clock_seq = 0x000000003FFF & next;
-        clock_seq = clock_seq << 50;
+        clock_seq = clock_seq << 48;
         // The MAC must fit in 48 bits to leave the variant and clock bits intact.
         lsb = variant | clock_seq | macAddress;
         return new UUID(msb, lsb);

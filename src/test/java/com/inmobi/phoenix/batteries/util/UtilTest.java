@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.inmobi.phoenix.util.Variant2UUID;
+
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -62,5 +66,16 @@ class UtilTest {
     assertEquals("{\"list\":[1,2.5000,\"q\\\"uote\"],7:[true,1],\"able\":{\"x\":1}}",
         WriteJSON.jsonString(map));
     assertTrue(WriteJSON.jsonString(null) == null);
+  }
+
+  @Test
+  void uuidClockSequenceFillsItsFourteenBitsBelowTheVariant() {
+    Set<Long> clockSequences = new HashSet<>();
+    for (int i = 0; i < 16384; i++) {
+      long lsb = Variant2UUID.getUUID().getLeastSignificantBits();
+      assertEquals(3, lsb >>> 62);
+      clockSequences.add((lsb >>> 48) & 0x3FFF);
+    }
+    assertEquals(16384, clockSequences.size());
   }
 }
