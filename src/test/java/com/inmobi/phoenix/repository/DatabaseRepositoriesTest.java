@@ -105,7 +105,7 @@ class DatabaseRepositoriesTest {
   private static String creative(int id, int type, int jsonType, int slot, String value) {
     return String.format("{\"id\": %d, \"creative_type_id\": %d, \"creative_json_type_id\": %d,"
         + " \"slot_id\": %d, \"content_provider_id\": 2, \"landing_url\": \"http://l\","
-        + " \"demand_capability\": [1, 3], \"value\": %s}", id, type, jsonType, slot,
+        + " \"demand_capability\": [1, 3, 40], \"value\": %s}", id, type, jsonType, slot,
         org.json.JSONObject.quote(value));
   }
 
@@ -138,7 +138,7 @@ class DatabaseRepositoriesTest {
     assertEquals(1L, ad.getId());
     assertEquals(CreativeType.BANNER, ad.getAdFormat());
     assertEquals("<b>ad</b>", ((AdTagCreative) ad.getCreative(1).getValue()).getCode());
-    assertEquals(5L, ad.getCreative(1).getAttributeMap());
+    assertEquals(5L | 1L << 39, ad.getCreative(1).getAttributeMap());
     assertEquals("http://sprout", ((RichMediaSproutCreative) ad.getCreative(2).getValue()).getUrl());
     assertEquals("{\"name\":\"game\"}", ad.getCreative(3).getAdMeta());
     assertEquals(Set.of(13), indexed.keySet());
@@ -154,6 +154,8 @@ class DatabaseRepositoriesTest {
     TestDb.exec(insert, 2L, 10L, 2, "keyword", "{Poker,poker}", true);
     TestDb.exec(insert, 3L, 20L, 3, "category", "{5,x,7}", false);
     TestDb.exec(insert, 4L, 20L, 1, null, "{a}", false);
+    TestDb.exec(insert, 5L, 30L, 1, "keyword", "{NULL,Poker}", false);
+    TestDb.exec(insert, 6L, 30L, 1, "keyword", "{NULL}", false);
     AdSiteFilterRepository filters = new AdSiteFilterRepository();
     filters.init(LOG, TestDb.config("SELECT * FROM ad_site_filter"), "filters");
 
@@ -164,6 +166,8 @@ class DatabaseRepositoriesTest {
     assertEquals(List.of("poker"), List.of(filters.query(2L).getFilterData().getData()));
     assertEquals(Set.of(5, 7), filters.query(3L).getFilterData().getBlockedCategories());
     assertNull(filters.query(4L));
+    assertTrue(filters.query(5L).getFilterData().search("poker night"));
+    assertNull(filters.query(6L));
   }
 
   @Test
@@ -175,6 +179,7 @@ class DatabaseRepositoriesTest {
 
     assertEquals(new TreeSet<>(List.of(1, 2, 3)),
         taxonomy.retrieveAllCategories(Set.of(new CategoryWeight(3, 0.5), new CategoryWeight(99, 0.1))));
+    assertEquals("[2,\"games\",\"1\"]", taxonomy.getSiteCategory(2).getJSON());
   }
 
   @Test
@@ -196,6 +201,7 @@ class DatabaseRepositoriesTest {
     assertEquals("basic", fallback.getClassName());
     assertEquals(0.1, fallback.getScore());
     assertEquals("[\"a3\",1]", fallback.getJSON());
+    assertNull(selector.fetchComplianceInfo(new ComplianceQuery("a9", 2)));
     assertTrue(own.getJSON().contains("\"compliance\": { \"stats\": { \"age\": "));
   }
 
@@ -223,9 +229,10 @@ class DatabaseRepositoriesTest {
 
   @Test
   void refreshAppliesChangedAndDeletedRowsToTheIndex() throws Exception {
+    TestDb.exec("ALTER TABLE adgroup_category ALTER categories DROP NOT NULL");
     TestDb.exec("INSERT INTO adgroup_category (id, adgroup_id, status, categories, modified_on)"
         + " VALUES (1, 7, true, '{1,2}', '2020-01-01'), (2, 7, true, '{3}', '2020-01-01'),"
-        + " (3, 8, true, '{4}', '2020-01-01')");
+        + " (3, 8, true, '{4}', '2020-01-01'), (4, 9, true, NULL, '2020-01-01')");
     Configuration config = TestDb.config("SELECT * FROM adgroup_category WHERE modified_on >= ?");
     config.setProperty("isUpdatable", "true");
     config.setProperty("initialDelay", "1");
@@ -233,16 +240,17 @@ class DatabaseRepositoriesTest {
     AdgroupCategoryRepository categories = new AdgroupCategoryRepository();
     categories.init(LOG, config, "categories");
     assertEquals(2, categories.query(new AdgroupIdQuery(7L)).size());
+    assertTrue(categories.query(4L).getCategoryList().isEmpty());
 
     TestDb.exec("UPDATE adgroup_category SET modified_on = '2021-01-01', status = false WHERE id = 2");
     TestDb.exec("UPDATE adgroup_category SET modified_on = '2021-01-01', adgroup_id = 7,"
         + " categories = '{9}' WHERE id = 3");
     long deadline = System.currentTimeMillis() + 10000;
-    while (categories.getEntityCount() != 2 && System.currentTimeMillis() < deadline) {
+    while (categories.getEntityCount() != 3 && System.currentTimeMillis() < deadline) {
       Thread.sleep(100);
     }
     categories.destroy();
-    assertEquals(2, categories.getEntityCount());
+    assertEquals(3, categories.getEntityCount());
     Set<Long> ids = new java.util.HashSet<>();
     for (AdgroupCategory category : categories.query(new AdgroupIdQuery(7L))) {
       ids.add(category.getId());

@@ -116,6 +116,8 @@ class CcidDetectorTest {
     Task proxy = detect("2.0.0.9", "Opera Mini/7", "remoteIPKey", "1.0.0.1");
     assertEquals("202", proxy.getGarbage("carrierIDKey"));
     assertEquals(303, ((Carrier) proxy.getGarbage("secondaryCarrierKey")).getCarrierId());
+    Task noAgent = detect("2.0.0.9", null, "remoteIPKey", "1.0.0.1");
+    assertEquals("202", noAgent.getGarbage("carrierIDKey"));
 
     Task newest = detect("1.0.0.1", "Mozilla");
     assertEquals("303", newest.getGarbage("carrierIDKey"));

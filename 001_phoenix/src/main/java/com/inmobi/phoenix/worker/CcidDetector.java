@@ -290,7 +290,7 @@ public class CcidDetector implements Worker {
 
             // The raw request IP is looked up only for known proxy user agents, to give a
             // secondary carrier.
-            if (!StringUtils.isEmpty(requestIpStr)
+            if (!StringUtils.isEmpty(requestIpStr) && userAgent != null
                     && isProxyUserAgent(userAgent.toLowerCase())) {
                 logDebug(
                         logger,

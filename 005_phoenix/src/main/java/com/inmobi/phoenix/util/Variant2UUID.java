@@ -87,9 +87,9 @@ public class Variant2UUID {
             Collections.sort(networks);
             // Sorting is stable, so among equal weights the last one listed is chosen.
             WeightedNetwork chosenOne = networks.get(networks.size() - 1);
-            // May be null, for example on a loopback interface, which would throw here.
+            // May be null, for example on a loopback interface; the MAC then stays 0.
             byte[] mac_address = chosenOne.ni.getHardwareAddress();
-            for(int i=0; i<mac_address.length; i++) {
+            for(int i=0; mac_address != null && i<mac_address.length; i++) {
                 // Packs the bytes big-endian; six bytes fill the low 48 bits.
                 mac = mac << 8 | mac_address[i] & 0xFF;
             }

@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
@@ -55,6 +56,9 @@ class UtilTest {
     int[] repeated = Math.weightedRandomSelection(new double[] {3, 1}, 4, true);
     Arrays.sort(repeated);
     assertArrayEquals(new int[] {0, 0, 1, 1}, repeated);
+    int[] weightless = Math.weightedRandomSelection(new double[] {1, 0, 0}, 2, false);
+    assertEquals(0, weightless[0]);
+    assertEquals(2, Arrays.stream(weightless).distinct().count());
   }
 
   @Test
@@ -66,6 +70,14 @@ class UtilTest {
     assertEquals("{\"list\":[1,2.5000,\"q\\\"uote\"],7:[true,1],\"able\":{\"x\":1}}",
         WriteJSON.jsonString(map));
     assertTrue(WriteJSON.jsonString(null) == null);
+    assertEquals("[null,[1,null]]", WriteJSON.jsonString(Arrays.asList(null, new Object[] {1, null})));
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertEquals("[2.5000]", WriteJSON.jsonString(List.of(2.5)));
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test

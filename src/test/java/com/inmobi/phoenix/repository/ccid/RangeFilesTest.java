@@ -8,6 +8,7 @@ import com.inmobi.phoenix.batteries.data.RangeQuery;
 import com.inmobi.phoenix.exception.InitializationException;
 import com.inmobi.phoenix.repository.transcoder.TranscoderRepository;
 
+import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -37,6 +38,10 @@ class RangeFilesTest {
     assertEquals(List.of(String.join(SEP, "100", "199", "IN", "101", "94", "0", "0"),
         String.join(SEP, "300", "399", "US", "0", "1", "5", "7")),
         Files.readAllLines(dir.resolve("CCID_62.asv")));
+    try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(dir.resolve("CCID_62.ser")))) {
+      in.readInt();
+      assertEquals(2, ((CcidIPv4Dump) in.readObject()).getEntryCount());
+    }
   }
 
   private TranscoderRepository transcoders(String... lines) throws Exception {

@@ -47,6 +47,7 @@ public class AsvValidator {
     ObjectInputStream in = new ObjectInputStream(fileIn);
     generationVersion = in.readInt();
     CcidIPv4Dump dumpobj = (CcidIPv4Dump) in.readObject();
+    in.close();
     Byte version =  dumpobj.getRoundedGenerationVersion();
     String name =  "CCID";
     String outputFile;

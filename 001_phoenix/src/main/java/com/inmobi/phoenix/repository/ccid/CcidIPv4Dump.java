@@ -20,7 +20,7 @@ final class CcidIPv4Dump implements Serializable,ObjectInputValidation {
   private final long[]      startAddresses;
   private final long[]      endAddresses;
   private final Carrier[]  carrier;  
-  private final transient int entryCount;
+  private final int entryCount;
 
   public long getGenerationTime() {
     return generationTime;

@@ -33,7 +33,7 @@ public class TranscoderRepository extends RangeRepository<Transcoder> implements
 
     private Timer fileReloadtimer;
     private TranscoderIPRangeReader transcoderReader;
-    private int noOfIPRanges = 0;
+    private volatile int noOfIPRanges = 0;
 
     @Override
     public void init(Logger sysLogger, Configuration configuration, String instanceName)
@@ -78,7 +78,7 @@ public class TranscoderRepository extends RangeRepository<Transcoder> implements
 
     /**
      * Also runs on the timer thread; lastModificationTimestamp and noOfIPRanges are written there
-     * without synchronization.
+     * without synchronization, and noOfIPRanges is volatile so getEntityCount sees the new count.
      */
     private void loadTranscoderIPRange() throws FileNotFoundException,
             IOException, InitializationException {

@@ -1,6 +1,7 @@
 package com.inmobi.phoenix.entity.sitecategory;
 
 import com.inmobi.phoenix.batteries.data.IdentifiableEntity;
+import com.inmobi.phoenix.batteries.util.WriteJSON;
 
 public class SiteCategory implements IdentifiableEntity<Integer>  {
 	private static final long serialVersionUID = 1L;
@@ -56,9 +57,9 @@ public class SiteCategory implements IdentifiableEntity<Integer>  {
 
 	public String getJSON() {
 		StringBuilder categoryJSON = new StringBuilder();
-		// The name is appended without quotes while the parent id is quoted, so a null parent
+		// The name is written as a JSON string while the parent id is quoted, so a null parent
 		// becomes the text "null" inside quotes.
-		categoryJSON.append("[").append(categoryId).append(",").append(getName())
+		categoryJSON.append("[").append(categoryId).append(",").append(WriteJSON.jsonString(getName()))
 				.append(",").append("\"").append(getParentCategoryId()).append("\"").append("]");
 		return categoryJSON.toString();
 	}
@@ -79,9 +80,7 @@ public class SiteCategory implements IdentifiableEntity<Integer>  {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		// "%n" is not expanded here because append does not format; only the String.format line
-		// below turns %n into a line separator.
-		builder.append("{%n");
+		builder.append(String.format("{%n"));
 		builder.append(String.format("id: %d%n", getId()));
 		builder.append("}");
 		return builder.toString();

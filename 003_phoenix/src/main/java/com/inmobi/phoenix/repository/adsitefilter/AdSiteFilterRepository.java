@@ -95,8 +95,15 @@ public class AdSiteFilterRepository extends AbstractStatsMaintainingDBRepository
 			 */
 			final Set<String> uniqueStrings = new HashSet<>();
 			for (int i = 0; i < filterDataArray.length; i++) {
-				final String data = filterDataArray[i].trim().toLowerCase();
-				uniqueStrings.add(data);
+				// Null entries are skipped, as in the category branch below.
+				if (null != filterDataArray[i]) {
+					final String data = filterDataArray[i].trim().toLowerCase();
+					uniqueStrings.add(data);
+				}
+			}
+			if (uniqueStrings.isEmpty()) {
+				logger.error("Filter Data is missing for siteIncId : " + siteIncId);
+				return new DBEntity<>(new EntityError(id, MISSING_FILTER_DATA), modifyTime);
 			}
 
 			// After deduplication, two arrays with the same strings in any order have equal
@@ -140,7 +147,7 @@ public class AdSiteFilterRepository extends AbstractStatsMaintainingDBRepository
 			filterData = new FilterData(id, null, blockedCategories, null, ruleTypeId, true);
 		}
 
-		logDebug(logger, "Adding site filter ", id, " to the repository");
+		logDebug("Adding site filter ", id, " to the repository");
 		return new DBEntity<>(new AdSiteFilter(siteIncId, filterData, expired), modifyTime);
 	}
 

@@ -72,7 +72,7 @@ public class ComplianceSelectorRepository
 
   /**
    * Returns the account's own row when one is found, else a ComplianceInfo built from the default
-   * for the account's type.
+   * for the account's type, or null when that type has no default either.
    */
   public ComplianceInfo fetchComplianceInfo(ComplianceQuery query) throws RepositoryException {
     if (logger.isDebugEnabled()) {
@@ -90,6 +90,9 @@ public class ComplianceSelectorRepository
           " The account has no entry in compliance score. Returning default class for this type");
       DefaultComplianceInfo defaultComplianceInfo = defaultComplianceRepository
           .query(query.getAccountType());
+      if (null == defaultComplianceInfo) {
+        return null;
+      }
       // Status true is the value a row must carry to be kept by ComplianceRepository, since false
       // counts as a deletion there.
       return new ComplianceInfo(accountId, query.getAccountType(), defaultComplianceInfo.getScore(),

@@ -31,12 +31,12 @@ public class RuleFactory {
 
     /**
      * Rows from ruleid_class_map overwrite the seeded entries with the same id. The connection is
-     * closed only on success, and SQL errors surface as RuntimeException.
+     * closed on every path, and SQL errors surface as RuntimeException.
      */
     public void init(final Logger sysLogger, Connection conn) {
 
         logger = sysLogger;
-        try {
+        try (conn) {
             final Statement st = conn.createStatement();
             final String sql = "select rule_id, classname from ruleid_class_map"; 
             ResultSet rs = st.executeQuery(sql);
@@ -44,8 +44,6 @@ public class RuleFactory {
             while (rs.next()) {
                 ruleidClassMap.put(rs.getLong("rule_id"), rs.getString("classname"));
             }
-
-            conn.close();
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
         }

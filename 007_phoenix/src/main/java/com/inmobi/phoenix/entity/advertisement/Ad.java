@@ -203,7 +203,7 @@ public class Ad implements IdentifiableEntity<Long> {
   public String toString() {
     final StringBuilder builder = new StringBuilder();
 
-    builder.append("{%n");
+    builder.append(String.format("{%n"));
     builder.append(String.format("id: %d%n", getId()));
     builder.append("}");
 

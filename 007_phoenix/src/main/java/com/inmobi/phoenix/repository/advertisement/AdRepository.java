@@ -259,10 +259,9 @@ public class AdRepository extends AbstractStatsMaintainingDBRepository<Ad, Long>
           for (Integer capability : demandCapabilities) {
             if (capability > 0) {
               // Each positive capability id c sets bit c-1, so ids 1, 3 and 5 give a map of
-              // 0b10101 = 21, and ids of zero or below are skipped. The shift is done on an int
-              // before the cast to long, so only ids 1 to 32 land on distinct bits, and an id of
-              // 32 lands on the sign bit and is widened to a negative long.
-              adAttributeMap |= (long) (1 << (capability - 1));
+              // 0b10101 = 21, and ids of zero or below are skipped. The shift is done on a long,
+              // so ids 1 to 64 land on distinct bits.
+              adAttributeMap |= 1L << (capability - 1);
             }
           }
           creativeEntity.setAttributeMap(adAttributeMap);

@@ -79,8 +79,7 @@ public class AdvIncl implements IdentifiableEntity<String> {
   @Override
 	public String toString() {
 		final StringBuilder builder = new StringBuilder();
-		// "%n" is appended literally here, since only String.format expands it.
-		builder.append("{%n");
+		builder.append(String.format("{%n"));
 		builder.append(String.format("id: %s%n", getId()));
 		builder.append("}");
 		return builder.toString();

@@ -58,10 +58,12 @@ public class AdgroupCategoryRepository extends
     final boolean status = row.getBoolean("status");
     final Set<Integer> categoryList = new HashSet<Integer>();
     // Assumes the driver returns the categories column as Integer[]; another element type throws
-    // ClassCastException, and a null array makes Arrays.asList fail.
+    // ClassCastException, and a null array leaves the set empty.
     final Integer[] categoryArrayList = (Integer[]) row.getArray("categories");
     // Duplicate categories collapse in the set; order is not kept.
-    categoryList.addAll(Arrays.asList(categoryArrayList));
+    if (null != categoryArrayList) {
+      categoryList.addAll(Arrays.asList(categoryArrayList));
+    }
     final AdgroupCategory newAdgroupCategory = new AdgroupCategory(adgroupCategoryId,
         adgroupId, categoryList, status);
     logger.debug("Adding adgroup-category " + adgroupCategoryId

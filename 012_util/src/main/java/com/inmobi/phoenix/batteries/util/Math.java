@@ -102,16 +102,30 @@ public class Math {
       for (int j = k * tempWeights.length;
            j < (k + 1) * tempWeights.length && j < noOfSelections;
            j++) {
+        // When only weightless elements are left, each one not yet picked in this round gets 1.0.
+        if (tempTotalRank <= 0) {
+          for (int l = 0; l < tempWeights.length; l++) {
+            tempWeights[l] = 1.0;
+          }
+          for (int p = k * tempWeights.length; p < j; p++) {
+            tempWeights[retval[p]] = 0;
+          }
+          tempTotalRank = (k + 1) * tempWeights.length - j;
+        }
         double rand = generator.get().nextDouble() * tempTotalRank;
         double runningTotal = 0;
         for (int i = 0; i < tempWeights.length; i++) {
           runningTotal += tempWeights[i];
-          if (rand <=  runningTotal) {
+          if (rand <  runningTotal) {
             retval[j] = i;
-            tempTotalRank -= tempWeights[i];
             tempWeights[i] = 0;
             break;
           }
+        }
+        // Summed again in the running total's order, so rounding leaves no draw past the last one.
+        tempTotalRank = 0;
+        for (double weight : tempWeights) {
+          tempTotalRank += weight;
         }
       }
     }

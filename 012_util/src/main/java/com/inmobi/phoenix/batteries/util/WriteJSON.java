@@ -3,6 +3,7 @@ package com.inmobi.phoenix.batteries.util;
 import com.inmobi.phoenix.data.Entity;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -34,7 +35,7 @@ public class WriteJSON {
       return jsonAbleEntity.getJSON();
     } else if (obj instanceof Double) {
       // Doubles get four decimals, so 2.5 becomes 2.5000. Other Numbers use toString.
-      return String.format("%.4f", (Double) obj);
+      return String.format(Locale.ROOT, "%.4f", (Double) obj);
     } else if (obj instanceof String) {
       return JSONObject.quote((String) obj);
     } else if (obj instanceof Map) {
@@ -52,7 +53,7 @@ public class WriteJSON {
       String[] jsons = new String[array.size()];
       int i = 0;
       for (Object tempObj : array) {
-        jsons[i++] = jsonString(tempObj);
+        jsons[i++] = String.valueOf(jsonString(tempObj));
       }
       return "[" + StringUtils.join(jsons, ",") + "]";
     } else if (obj instanceof Object[]) {
@@ -60,7 +61,7 @@ public class WriteJSON {
       String[] jsons = new String[array.length];
       int i = 0;
       for (Object tempObj : array) {
-        jsons[i++] = jsonString(tempObj);
+        jsons[i++] = String.valueOf(jsonString(tempObj));
       }
       return "[" + StringUtils.join(jsons, ",") + "]";
     } else if (obj instanceof Number) {
