@@ -79,8 +79,8 @@ public class AdSiteFilterRepository extends AbstractStatsMaintainingDBRepository
 
 		filterDataArray = (String[]) row.getArray("filter_data");
 
-		// Rejecting empty data here keeps the state machine's input non-empty, since deduplication
-		// leaves at least one string.
+		// Rejecting empty data here, and data of nulls alone after deduplication below, keeps the
+		// state machine's input non-empty.
 		if (filterDataArray == null || filterDataArray.length == 0) {
 			logger.error("Filter Data is missing for siteIncId : " + siteIncId);
 			return new DBEntity<>(new EntityError(id, MISSING_FILTER_DATA), modifyTime);
