@@ -103,10 +103,10 @@ public final class Carrier implements Entity {
     final Carrier other = (Carrier) o;
     if (this.getCarrierId() != other.getCarrierId())
       return false;
-    Object this$countryCode = this.getCountryCode();
-    Object other$countryCode = other.getCountryCode();
-    if (this$countryCode == null ? other$countryCode != null : !this$countryCode
-        .equals(other$countryCode))
+    Object thisCountryCode = this.getCountryCode();
+    Object otherCountryCode = other.getCountryCode();
+    if (thisCountryCode == null ? otherCountryCode != null : !thisCountryCode
+        .equals(otherCountryCode))
       return false;
     if (this.getCountryId() != other.getCountryId())
       return false;
@@ -121,8 +121,8 @@ public final class Carrier implements Entity {
     final int PRIME = 31;
     int result = 1;
     result = result * PRIME + this.getCarrierId();
-    Object $countryCode = this.getCountryCode();
-    result = result * PRIME + ($countryCode == null ? 0 : $countryCode.hashCode());
+    Object countryCode = this.getCountryCode();
+    result = result * PRIME + (countryCode == null ? 0 : countryCode.hashCode());
     result = result * PRIME + this.getCountryId();
     result = result * PRIME + this.getRegionId();
     result = result * PRIME + this.getCityId();

@@ -36,10 +36,10 @@ public class VersionedCarrier {
     // directions.
     if (!other.canEqual(this))
       return false;
-    Object this$carrier = this.getCarrier();
-    Object other$carrier = other.getCarrier();
-    if (this$carrier == null ? other$carrier != null : !this$carrier
-        .equals(other$carrier))
+    Object thisCarrier = this.getCarrier();
+    Object otherCarrier = other.getCarrier();
+    if (thisCarrier == null ? otherCarrier != null : !thisCarrier
+        .equals(otherCarrier))
       return false;
     return true;
   }
@@ -50,8 +50,8 @@ public class VersionedCarrier {
   public int hashCode() {
     final int PRIME = 31;
     int result = 1;
-    Object $carrier = this.getCarrier();
-    result = result * PRIME + ($carrier == null ? 0 : $carrier.hashCode());
+    Object carrier = this.getCarrier();
+    result = result * PRIME + (carrier == null ? 0 : carrier.hashCode());
     return result;
   }
 }

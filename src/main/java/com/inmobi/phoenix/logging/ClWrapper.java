@@ -23,12 +23,12 @@ public class ClWrapper extends Logger {
 	/**
 	 * componentName is added to every delegated call, while loggerName only names this Logger.
 	 */
-	public ClWrapper(ComponentNameLogger l, String loggerName, String name) {
+	public ClWrapper(ComponentNameLogger componentLogger, String loggerName, String componentName) {
 		// Output goes through realLogger. The appenders and level of this Logger are bypassed by
 		// the overridden methods.
 		super(loggerName);
-		this.realLogger = l;
-		this.componentName = name;
+		this.realLogger = componentLogger;
+		this.componentName = componentName;
 	}
 
 	/**

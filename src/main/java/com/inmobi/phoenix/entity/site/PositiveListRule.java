@@ -28,10 +28,10 @@ public class PositiveListRule implements Rule {
 		String pageUrl = incomingPageUrl.toLowerCase();
 		RequestAcceptanceState rval = RequestAcceptanceState.NEUTRAL;
 
-		for (String ndomain : positiveList) {
+		for (String entry : positiveList) {
 			// Matching is case-insensitive, with both sides lowercased; an empty entry matches
 			// every URL.
-			if (pageUrl.indexOf(ndomain.toLowerCase()) != -1) {
+			if (pageUrl.indexOf(entry.toLowerCase()) != -1) {
 				rval = RequestAcceptanceState.ACCEPT;
 				break;
 			}

@@ -587,13 +587,13 @@ public class Site implements IdentifiableEntity<Long>, RepositoryQuery {
      * MATURE and adult, any other value FAMILY_SAFE. Together with the count++ above this adds 3
      * to the count, standing for siteCategory, category and isAdult.
      */
-    public Builder setSiteCategory(final int isAdult) {
+    public Builder setSiteCategory(final int categoryCode) {
       this.count++;
-      this.siteCategory = isAdult;
-      if (isAdult == 0) {
+      this.siteCategory = categoryCode;
+      if (categoryCode == 0) {
         this.category = Category.PERFORMANCE;
         this.isAdult = false;
-      } else if (isAdult == 1) {
+      } else if (categoryCode == 1) {
         this.category = Category.MATURE;
         this.isAdult = true;
       } else {

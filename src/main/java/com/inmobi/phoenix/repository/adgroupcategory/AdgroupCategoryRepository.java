@@ -29,8 +29,8 @@ public class AdgroupCategoryRepository extends
 
   @Override
   public void init(final Logger logger, final Configuration config,
-      final String type) throws InitializationException {
-    super.init(logger, config, type);
+      final String instanceName) throws InitializationException {
+    super.init(logger, config, instanceName);
     try {
       // The adgroup index must be prepared before any AdgroupIdQuery lookup; failure aborts
       // initialization.

@@ -41,8 +41,8 @@ public class AdSiteFilterRepository extends AbstractStatsMaintainingDBRepository
 	private Map<FilterData, StateMachine> uniqueMachines = new HashMap<>();
 
 	@Override
-	public void init(final Logger l, final Configuration configuration, final String instanceName) throws InitializationException {
-		super.init(l, configuration, instanceName);
+	public void init(final Logger sysLogger, final Configuration configuration, final String instanceName) throws InitializationException {
+		super.init(sysLogger, configuration, instanceName);
 		try {
 			prepare(SiteFilterQuery.class);
 		} catch (RepositoryException e) {

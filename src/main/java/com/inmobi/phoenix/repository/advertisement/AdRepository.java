@@ -157,7 +157,7 @@ public class AdRepository extends AbstractStatsMaintainingDBRepository<Ad, Long>
     final String campaignId = dbRowObject.getString("campaign_id");
     final String adGroupId = dbRowObject.getString("ad_group_id");
     final String roiURLStatusStr = dbRowObject.getString("roi_url_status");
-    final boolean blindedSiteStatusStr = dbRowObject.getBoolean("blinded_site_enabled");
+    final boolean blindedSiteEnabled = dbRowObject.getBoolean("blinded_site_enabled");
 
     boolean roiGuidStatus = false;
     boolean roiSiteStatus = false;
@@ -166,7 +166,7 @@ public class AdRepository extends AbstractStatsMaintainingDBRepository<Ad, Long>
     if (roiURLStatusStr.equalsIgnoreCase("activated") || roiURLStatusStr.equalsIgnoreCase("siteimpression")) {
       roiGuidStatus = true;
     }
-    if (blindedSiteStatusStr) {
+    if (blindedSiteEnabled) {
       roiSiteStatus = true;
     }
 

@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 public class TranscoderRepository extends RangeRepository<Transcoder> implements
         RepositoryManager {
 
-    private static final String TRANSCODER_FILE_PATH_PATH = "TranscoderFile";
+    private static final String TRANSCODER_FILE_KEY = "TranscoderFile";
     private Logger logger;
     private File transcoderIPFile;
     /**
@@ -31,7 +31,7 @@ public class TranscoderRepository extends RangeRepository<Transcoder> implements
      */
     private long lastModificationTimestamp = -1;
 
-    private Timer fileReloadtimer;
+    private Timer fileReloadTimer;
     private TranscoderIPRangeReader transcoderReader;
     private volatile int noOfIPRanges = 0;
 
@@ -42,7 +42,7 @@ public class TranscoderRepository extends RangeRepository<Transcoder> implements
         this.logger = sysLogger;
 
         String filePath = PropertiesUtil.getStringRequired(configuration,
-                TRANSCODER_FILE_PATH_PATH);
+                TRANSCODER_FILE_KEY);
         transcoderIPFile = new File(filePath);
         transcoderReader = new TranscoderIPRangeReader(sysLogger);
         try {
@@ -60,11 +60,11 @@ public class TranscoderRepository extends RangeRepository<Transcoder> implements
                         .getStringRequired(configuration, "refreshTime"));
 
                 TranscoderFileReloadTask fileReloadTimerTask = new TranscoderFileReloadTask();
-                fileReloadtimer = new Timer(instanceName
+                fileReloadTimer = new Timer(instanceName
                         + "-Repository-Update-TimerTask");
                 // initialDelay and refreshTime are given in seconds and turned into milliseconds,
                 // e.g. 300 becomes 300000.
-                fileReloadtimer.schedule(fileReloadTimerTask,
+                fileReloadTimer.schedule(fileReloadTimerTask,
                         (initialDelay * 1000), (refreshTime * 1000));
             }
         } catch (FileNotFoundException ex) {
@@ -85,7 +85,7 @@ public class TranscoderRepository extends RangeRepository<Transcoder> implements
         if (!transcoderIPFile.isFile()) {
             throw new InitializationException(
                     "The transcoder file path specified in configuration entry: "
-                            + TRANSCODER_FILE_PATH_PATH + " is invalid");
+                            + TRANSCODER_FILE_KEY + " is invalid");
         }
         long currentModificationTime = transcoderIPFile.lastModified();
         // Compares for inequality, not greater than, so a file swapped for an older one is still
@@ -107,9 +107,9 @@ public class TranscoderRepository extends RangeRepository<Transcoder> implements
     public void destroy() {
         logger.debug("Destroy invoked. Shutting down refresh timer");
 
-        if (fileReloadtimer != null) {
+        if (fileReloadTimer != null) {
             // cancel stops future runs; a reload already in progress finishes.
-            fileReloadtimer.cancel();
+            fileReloadTimer.cancel();
         }
     }
 

@@ -74,13 +74,13 @@ public class MetricManager implements Worker {
      */
     @Override
     public void init(Logger logger, Configuration configuration,
-            String instanceName, RepositoryLocator cache)
+            String instanceName, RepositoryLocator repositoryLocator)
             throws InitializationException {
 
         // All four arguments are needed by later steps, so a null is rejected up front instead of
         // failing later in work.
         if (null == logger || null == configuration || null == instanceName
-                || null == cache)
+                || null == repositoryLocator)
             throw new InitializationException("Null as a value for any input"
                     + " parameters is not acceptable by init method.");
 
@@ -94,7 +94,7 @@ public class MetricManager implements Worker {
                 "repoName");
         // The named repository must be a MetricRepository, or this cast throws ClassCastException
         // during init.
-        metricRepository = (MetricRepository) cache
+        metricRepository = (MetricRepository) repositoryLocator
                 .getRepositoryInstance(repoInstanceRequiredName);
 
         // Both values are static, so each init call overwrites them for every instance; a value
