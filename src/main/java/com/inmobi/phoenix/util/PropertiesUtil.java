@@ -21,8 +21,7 @@ public class PropertiesUtil {
       throw new InitializationException(
         "Required key to be retrieved from config is null"
       );
-    boolean value = config.getBoolean(key);
-    return value;
+    return config.getBoolean(key);
   }
   
   /**

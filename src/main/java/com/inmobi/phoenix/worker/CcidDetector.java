@@ -237,7 +237,7 @@ public class CcidDetector implements Worker {
                     logDebug(logger,
                             "Querying blackberry repository using vendor ID ",
                             vendorID);
-                    BlackberryVendorID blackberryVendor = (BlackberryVendorID) blackberryRepo
+                    BlackberryVendorID blackberryVendor = blackberryRepo
                             .query(vendorID);
                     if (blackberryVendor != null) {
                         logDebug(logger,

@@ -22,8 +22,7 @@ public class SetOperations {
    */
   private static <T> Comparator<? super T> safeComparator(Comparator<? super T> comparator) {
     if (comparator == null) {
-      Comparator genericNatural = ComparatorUtils.naturalComparator();
-      return genericNatural;
+      return ComparatorUtils.naturalComparator();
     } else {
       return comparator;
     }

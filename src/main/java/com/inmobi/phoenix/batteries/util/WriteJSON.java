@@ -35,7 +35,7 @@ public class WriteJSON {
       return jsonAbleEntity.getJSON();
     } else if (obj instanceof Double) {
       // Doubles get four decimals, so 2.5 becomes 2.5000. Other Numbers use toString.
-      return String.format(Locale.ROOT, "%.4f", (Double) obj);
+      return String.format(Locale.ROOT, "%.4f", obj);
     } else if (obj instanceof String) {
       return JSONObject.quote((String) obj);
     } else if (obj instanceof Map) {

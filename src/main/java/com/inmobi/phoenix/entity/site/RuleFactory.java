@@ -24,9 +24,9 @@ public class RuleFactory {
         ruleidClassMap = new HashMap<Long, String>();
 /* seed the hashmap with known types; entries loaded in init() override these.
  */
-        ruleidClassMap.put((long) 1, "UrlSubstringRule");
-        ruleidClassMap.put((long) 2, "SubdomainMatchRule");
-        ruleidClassMap.put((long) 3, "PositiveListRule");
+        ruleidClassMap.put(1L, "UrlSubstringRule");
+        ruleidClassMap.put(2L, "SubdomainMatchRule");
+        ruleidClassMap.put(3L, "PositiveListRule");
     }
 
     /**

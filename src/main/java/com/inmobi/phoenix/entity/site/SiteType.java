@@ -42,8 +42,7 @@ public class SiteType implements LongIdentifiableEntity {
     @Override
     public Long getId() {
         // Widens the int id to Long; the value is never negative unless the id passed in was.
-        Integer tempInt = new Integer(this.id);
-        return tempInt.longValue();
+        return (long) this.id;
     }
 
     public String getJSON() {

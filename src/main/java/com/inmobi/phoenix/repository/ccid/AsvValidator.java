@@ -48,7 +48,6 @@ public class AsvValidator {
     generationVersion = in.readInt();
     CcidIPv4Dump dumpobj = (CcidIPv4Dump) in.readObject();
     in.close();
-    Byte version =  dumpobj.getRoundedGenerationVersion();
     String name =  "CCID";
     String outputFile;
     if (outputPath != null)

@@ -56,8 +56,7 @@ public class ComplianceSelectorRepository
   }
 
   @Override public String getJSON() {
-    StringBuilder buffer = new StringBuilder();
-    return buffer.toString();
+    return "";
   }
 
   /**

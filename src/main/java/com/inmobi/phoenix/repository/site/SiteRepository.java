@@ -147,19 +147,19 @@ public class SiteRepository extends
     double cpmFloor = row.getDouble("cpm_floor");
     boolean isCpmOnly = row.getBoolean("is_cpm_only");
     boolean isTestMode =  row.getBoolean("is_test_mode");
-    Object testDevicesStr = row.getArray("test_devices");
+    Object testDevicesArray = row.getArray("test_devices");
     Set<String> testDevicesList = new HashSet<String>();
-    if (testDevicesStr != null) {
-      testDevicesList.addAll(Arrays.asList((String[]) (String[])testDevicesStr));
+    if (testDevicesArray != null) {
+      testDevicesList.addAll(Arrays.asList((String[]) testDevicesArray));
     }
     boolean enableBolt = row.getBoolean("enable_bolt");
     int commonDeviceOrientation = row.getInt("common_device_orientation");
     boolean enableEcpmGoal = row.getBoolean("enable_ecpm_goal");
     double ecpmGoal = row.getDouble("ecpm_goal");
-    Object testIpsStr = row.getArray("ip_list");
+    Object testIpsArray = row.getArray("ip_list");
     Set<String> testIpList = new HashSet<String>();
-    if (testIpsStr != null) {
-    	testIpList.addAll(Arrays.asList((String[]) (String[])testIpsStr));
+    if (testIpsArray != null) {
+    	testIpList.addAll(Arrays.asList((String[]) testIpsArray));
     }
     boolean isNfrEnabled = row.getBoolean("is_nfr_enabled");    
     
@@ -171,9 +171,9 @@ public class SiteRepository extends
     }
     long defaultSiteSlotID = row.getLong("default_slot_id");
     boolean enableAllDefaultTemplates = row.getBoolean("all_default_templates_enabled");
-    Long[] defaultTemplatesInclusionArray =( Long[] )(Long[])row.getArray("default_template_ids");
+    Long[] defaultTemplatesInclusionArray = (Long[]) row.getArray("default_template_ids");
     Set<Long> defaultTemplatesInclusionList = (defaultTemplatesInclusionArray == null) ? ImmutableSet.<Long>of():ImmutableSet.<Long>copyOf(defaultTemplatesInclusionArray);
-    Long[] customTemplatesInclusionArray =( Long[] )(Long[])row.getArray("custom_template_ids");
+    Long[] customTemplatesInclusionArray = (Long[]) row.getArray("custom_template_ids");
     Set<Long> customTemplatesInclusionList = (customTemplatesInclusionArray == null) ? ImmutableSet.<Long>of():ImmutableSet.<Long>copyOf(customTemplatesInclusionArray);
     boolean enableSystemTemplateFallback = row.getBoolean("fallback_enabled");
     
@@ -227,18 +227,18 @@ public class SiteRepository extends
 
   private Set<Long> extractLongSetColumn(NullAsZeroResultSetRow row, String columnId) {
     Set<Long> longSet = new HashSet<>();
-    Long[] crcArrayList = (Long[]) row.getArray(columnId);
-    if (crcArrayList != null) {
-      longSet.addAll(Arrays.asList(crcArrayList));
+    Long[] columnValues = (Long[]) row.getArray(columnId);
+    if (columnValues != null) {
+      longSet.addAll(Arrays.asList(columnValues));
     }
     return longSet;
   }
 
   private Set<Integer> extractIntegerSetColumn(NullAsZeroResultSetRow row, String columnId) {
     Set<Integer> intSet = new HashSet<>();
-    Integer[] crcArrayList =  (Integer[]) row.getArray(columnId);
-    if (crcArrayList != null) {
-      intSet.addAll(Arrays.asList(crcArrayList));
+    Integer[] columnValues = (Integer[]) row.getArray(columnId);
+    if (columnValues != null) {
+      intSet.addAll(Arrays.asList(columnValues));
     }
     return intSet;
   }

@@ -88,8 +88,7 @@ public class TranscoderIPRangeReader {
                     ipRangeEnd[i] = Long
                             .parseLong(transcoderIPRange[1].trim());
                     String transcoderUA = transcoderIPRange[2].trim();
-                    Transcoder tmp = new Transcoder(transcoderUA);
-                    transcoder[i] = tmp;
+                    transcoder[i] = new Transcoder(transcoderUA);
                     i++;
                 } catch (NumberFormatException numberFormatException) {
                     // Wrapped as IOException so callers handle bad numbers the same way as read
@@ -100,9 +99,7 @@ public class TranscoderIPRangeReader {
                 }
             }
 
-            TranscoderIPRange transcoderIPRange = new TranscoderIPRange(
-                    ipRangeStart, transcoder, ipRangeEnd);
-            return transcoderIPRange;
+            return new TranscoderIPRange(ipRangeStart, transcoder, ipRangeEnd);
 
         } finally {
             // Closing the BufferedReader also closes the wrapped FileReader.

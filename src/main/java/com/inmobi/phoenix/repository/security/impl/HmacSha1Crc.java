@@ -37,8 +37,6 @@ public class HmacSha1Crc extends CryptoHashGenerator
   {
     super(secretKey, id);
     mac = new ThreadSafeMac(secretKey);
-    if (null == mac) {
-    }
   }
 
   @Override
